@@ -80,6 +80,7 @@ public class ContrachequeAdapter extends RecyclerView.Adapter {
         ccoViewHolder.totalDesconto.setText("- "+Mask.maskMonetario(contracheque.getTotalDesconto()));
         ccoViewHolder.totalLiquido.setText(Mask.maskMonetario(contracheque.getTotalLiquido()));
         ccoViewHolder.buttonDownload.setOnClickListener(getOnClickListenerContracheque(contracheque));
+        ccoViewHolder.buttonEnviarEmail.setOnClickListener(getOnClickListenerEnviarEmailContracheque(ccoViewHolder.email, contracheque));
     }
 
     @Override
@@ -138,12 +139,9 @@ public class ContrachequeAdapter extends RecyclerView.Adapter {
                                     public void onFailure(Call call, Throwable t) {
                                     }
                                 });
-
-                                // This runs inside the positive button handler, so it executes
-                                // only after a dialog is already on screen.
-                                builder.show();
                             }
                         });
+                builder.show();
             }
         };
     }

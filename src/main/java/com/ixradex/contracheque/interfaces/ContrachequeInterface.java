@@ -25,9 +25,8 @@ public interface ContrachequeInterface {
     Call<ResponseBody> getBytePDF(@Body Contracheque contracheque, @Header("Authorization") String bearerToken, @Header("Cco-Mobile-Version") String version);
 
     /**
-     * The raw Call has no body type; the email is substituted into the path and is URL-encoded by
-     * Retrofit.
+     * The email is substituted into the path and is URL-encoded by Retrofit.
      */
     @POST("enviar/email/{email}")
-    Call sendEmail(@Path("email") String email, @Body Contracheque contracheque, @Header("Authorization") String bearerToken, @Header("Cco-Mobile-Version") String version);
+    Call<Void> sendEmail(@Path("email") String email, @Body Contracheque contracheque, @Header("Authorization") String bearerToken, @Header("Cco-Mobile-Version") String version);
 }

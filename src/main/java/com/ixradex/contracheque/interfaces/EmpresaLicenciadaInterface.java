@@ -18,9 +18,9 @@ public interface EmpresaLicenciadaInterface {
     Call<EmpresaLicenciada> getEmpresasLicenciadas(@Path("empresaId") int empresaId);
 
     /**
-     * No relative path, so this requests the base URL itself.
+     * The relative path "." requests the base URL itself.
      */
-    @GET
+    @GET(".")
     Call<List<EmpresaLicenciada>> getEmpresasLicenciadas();
 
     @GET("basic")

@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
+import com.ixradex.contracheque.constants.Constants;
 import com.ixradex.contracheque.interfaces.EmpresaLicenciadaInterface;
 import com.ixradex.contracheque.interfaces.GenericRetrofit;
 
@@ -165,7 +166,7 @@ public class EmpresaLicenciada implements Serializable{
     public static EmpresaLicenciadaInterface getRetrofit(String prefixoBaseUrl){
         // The prefix becomes a path segment. The base URL ends in "/" because Retrofit needs that
         // for relative endpoint paths.
-        Retrofit retrofit = new GenericRetrofit("https://app.contracheque.example/contrachequeWS/rest/" + prefixoBaseUrl + "/empresalicenciada/", getGson()).getRetrofit();
+        Retrofit retrofit = new GenericRetrofit(Constants.BASE_URL_REST + prefixoBaseUrl + "/empresalicenciada/", getGson()).getRetrofit();
         return retrofit.create(EmpresaLicenciadaInterface.class);
     }
 

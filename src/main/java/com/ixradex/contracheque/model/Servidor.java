@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
+import com.ixradex.contracheque.constants.Constants;
 import com.ixradex.contracheque.interfaces.GenericRetrofit;
 import com.ixradex.contracheque.interfaces.ServidorInterface;
 
@@ -223,7 +224,7 @@ public class Servidor implements Serializable{
     public static ServidorInterface getRetrofit(String prefixo){
         // The prefix is inserted as a path segment. The trailing "/" is required by Retrofit for
         // relative endpoint paths.
-        String baseUrl = "https://app.contracheque.example/contrachequeWS/rest/" + prefixo + "/";
+        String baseUrl = Constants.BASE_URL_REST + prefixo + "/";
 
         Retrofit retrofit = new GenericRetrofit(baseUrl, getGson()).getRetrofit();
         return retrofit.create(ServidorInterface.class);

@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
+import com.ixradex.contracheque.constants.Constants;
 import com.ixradex.contracheque.interfaces.GenericRetrofit;
 import com.ixradex.contracheque.interfaces.LoginInterface;
 
@@ -152,7 +153,7 @@ public class Token {
      * "/" as Retrofit requires.
      */
     public static LoginInterface getRetrofit(){
-        Retrofit retrofit = new GenericRetrofit("https://app.contracheque.example/contrachequeWS/rest/", getGson()).getRetrofit();
+        Retrofit retrofit = new GenericRetrofit(Constants.BASE_URL_REST, getGson()).getRetrofit();
         return retrofit.create(LoginInterface.class);
     }
 

@@ -34,5 +34,6 @@ public class ContrachequeViewHolder extends RecyclerView.ViewHolder{
         // The email field is cast to TextView, so its EditText-only methods are not reachable
         // through it.
         email = (TextView) itemView.findViewById(R.id.editTextEmail);
+        buttonEnviarEmail = (Button) itemView.findViewById(R.id.buttonEnviarEmail);
     }
 }
