@@ -8,8 +8,10 @@ import android.content.Context;
 import com.ixradex.contracheque.model.Contracheque;
 import com.ixradex.contracheque.model.EmpresaLicenciada;
 import com.ixradex.contracheque.model.Servidor;
+import com.ixradex.contracheque.model.Token;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,5 +63,18 @@ public class ApiTest {
         EmpresaLicenciada lida = EmpresaLicenciada.getObjectFromJson(EmpresaLicenciada.getJsonFromEntity(empresa));
         assertEquals("PREFEITURA", lida.getRazaoSocial());
         assertEquals(4, lida.getLogomarca().getWidth());
+
+        // Dates keep their instant, and the employee's company keeps its logo.
+        Date nascimento = new Date(482126400000L);
+        Servidor servidor = new Servidor();
+        servidor.setDataNascimento(nascimento);
+        servidor.setEmpresaLicenciada(empresa);
+        Servidor servidorLido = servidor.getObjectFromJson(servidor.getJsonFromEntity(servidor));
+        assertEquals(nascimento, servidorLido.getDataNascimento());
+        assertEquals(4, servidorLido.getEmpresaLicenciada().getLogomarca().getWidth());
+
+        Token token = new Token();
+        token.setDataExpiracao(nascimento);
+        assertEquals(nascimento, token.getObjectFromJson(token.getJsonFromEntity(token)).getDataExpiracao());
     }
 }

@@ -37,8 +37,12 @@ public class PushTest {
 
     @Test
     public void mensagemRecebidaViraNotificacao() {
-        Robolectric.setupService(CcoFirebaseMessagingService.class)
-                .onMessageReceived(new RemoteMessage("Contracheque disponível", "Novembro/2024 já pode ser consultado"));
+        CcoFirebaseMessagingService servico = Robolectric.setupService(CcoFirebaseMessagingService.class);
+        // A data-only message has no notification payload to show.
+        servico.onMessageReceived(new RemoteMessage());
+        assertNull(notificacao());
+
+        servico.onMessageReceived(new RemoteMessage("Contracheque disponível", "Novembro/2024 já pode ser consultado"));
 
         Notification notificacao = notificacao();
         assertEquals("Contracheque disponível", notificacao.extras.getString(Notification.EXTRA_TITLE));

@@ -51,6 +51,8 @@ public class RegrasDeTextoTest {
         assertEquals("2019", contracheque.getCompetenciaPorExtenso());
 
         assertEquals("02/2018", Utils.getCompetencia("201802"));
+        assertEquals("13/2019", Utils.getCompetencia("201913"));
+        assertEquals("13/2019", Utils.convertCompetenciaParaExtenso("201913"));
         assertEquals("201802", Utils.convertCompetenciaParaNumerico("FEVEREIRO/2018"));
         assertEquals("201812", Utils.convertCompetenciaParaNumerico("dez/18"));
         assertNull(Utils.convertCompetenciaParaNumerico("XYZ/2018"));

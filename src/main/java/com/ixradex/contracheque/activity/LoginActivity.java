@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
                     hideProgressBar();
                 }
 
-                if(responseCode == 400 || responseCode >= 500){
+                if(responseCode >= 400 && responseCode != 401){
 
                     try {
                         // The error body is read but not used; the user sees only a generic

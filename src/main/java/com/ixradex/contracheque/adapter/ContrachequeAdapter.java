@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixradex.contracheque.R;
 import com.ixradex.contracheque.activity.ContrachequeActivity;
@@ -131,12 +132,14 @@ public class ContrachequeAdapter extends RecyclerView.Adapter {
                                 callSendEmail.enqueue(new Callback() {
                                     @Override
                                     public void onResponse(Call call, Response response) {
-                                        if(response.code() == HttpURLConnection.HTTP_OK) {
+                                        if(response.code() != HttpURLConnection.HTTP_OK) {
+                                            Toast.makeText(context, "Houve uma falha no servidor durante sua requisição, tente novamente.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call call, Throwable t) {
+                                        Toast.makeText(context, "Houve uma falha na comunicação com servidor, verifique se você possui conexão com internet", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -1,5 +1,7 @@
 package com.ixradex.contracheque.model;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -205,12 +207,13 @@ public class Contracheque implements Serializable {
 
     /**
      * A fresh Gson on each call; both date adapters are registered for Date, one for each
-     * direction.
+     * direction, and the companies' logos go through EmpresaLicenciada's Bitmap adapter.
      */
     private static Gson getGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
         gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonBuilder.registerTypeHierarchyAdapter(Bitmap.class, new EmpresaLicenciada.BitmapTypeAdapter());
         return gsonBuilder.create();
     }
 
@@ -268,8 +271,8 @@ public class Contracheque implements Serializable {
     }
 
     /**
-     * Dates are shifted to the -03:00 zone and the offset text is then replaced with "Z". Local
-     * wall time is sent labelled as UTC, e.g. 10:00-03:00 becomes 10:00Z.
+     * Dates are shifted to the -03:00 zone and sent with that offset, e.g. 13:00Z becomes
+     * 10:00-03:00.
      */
     private static String dateToJson(Date data){
         String resultAux;
@@ -283,15 +286,14 @@ public class Contracheque implements Serializable {
             dateAux = new DateTime(data, DateTimeZone.forID("-03:00"));
             //transforma de date pra string
             result = dateAux.toString();
-            //troca o sufixo -03:00 por Z
-            resultAux = result.replace("-03:00", "Z");
+            resultAux = result;
         }
         return resultAux;
     }
 
     /**
-     * Parses ISO-8601 text with Joda; a "Z" suffix is read as UTC, so the -03:00 shift made on
-     * output is not undone.
+     * Parses ISO-8601 text with Joda; the offset in the text is honoured, so a "Z" suffix is read
+     * as UTC and the -03:00 written on output gives back the same instant.
      */
     private static Date jsonToDate(String strDt){
         Date date;

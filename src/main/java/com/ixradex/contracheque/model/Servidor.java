@@ -1,5 +1,7 @@
 package com.ixradex.contracheque.model;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -37,8 +39,8 @@ public class Servidor implements Serializable{
     private Date dataAdmissao;
     private String lotacao;
     /**
-     * The nested company object is converted with this class's Gson, which has no Bitmap adapter,
-     * unlike EmpresaLicenciada's own Gson.
+     * The nested company object is converted with this class's Gson, which takes the logo through
+     * EmpresaLicenciada's Bitmap adapter.
      */
     private EmpresaLicenciada empresaLicenciada;
     private String funcao;
@@ -143,6 +145,7 @@ public class Servidor implements Serializable{
         // the missing direction, so both lines are needed.
         gsonb.registerTypeAdapter(Date.class, new DateSerializer());
         gsonb.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonb.registerTypeHierarchyAdapter(Bitmap.class, new EmpresaLicenciada.BitmapTypeAdapter());
 
         return gsonb.create();
     }
@@ -198,9 +201,9 @@ public class Servidor implements Serializable{
         else{
             DateTimeZone dtz = DateTimeZone.forID("-03:00");
             DateTime dt = new DateTime(data, dtz);
-            // The text keeps the -03:00 wall-clock time but is labelled "Z", which means UTC. For
-            // example, 15:00 UTC is written as 12:00 with a "Z" suffix.
-            jsonDate = dt.toString().replace("-03:00", "Z");
+            // The text keeps the -03:00 wall-clock time and its offset. For example, 15:00 UTC is
+            // written as 12:00-03:00.
+            jsonDate = dt.toString();
         }
 
         return jsonDate;
@@ -213,7 +216,7 @@ public class Servidor implements Serializable{
             data = null;
         else{
             // An offset inside the text is honoured, so a value written by dateToJson reads back
-            // three hours later than the instant it came from.
+            // as the instant it came from.
             DateTime dt = new DateTime(strDt);
             data = dt.toDate();
         }

@@ -125,9 +125,9 @@ public class Token {
         else{
             DateTimeZone dtz = DateTimeZone.forID("-03:00");
             DateTime dt = new DateTime(data, dtz);
-            // The wall-clock time at -03:00 is written with a "Z" suffix. For example, 15:00 UTC
-            // is written as 12:00 with a "Z" suffix.
-            jsonDate = dt.toString().replace("-03:00", "Z");
+            // The wall-clock time at -03:00 is written with its offset. For example, 15:00 UTC is
+            // written as 12:00-03:00.
+            jsonDate = dt.toString();
         }
 
         return jsonDate;
@@ -139,8 +139,8 @@ public class Token {
         if (strDt == null)
             data = null;
         else{
-            // Parsing honours the offset in the text, so a value written above reads back shifted
-            // by three hours.
+            // Parsing honours the offset in the text, so a value written above reads back as the
+            // same instant.
             DateTime dt = new DateTime(strDt);
             data = dt.toDate();
         }

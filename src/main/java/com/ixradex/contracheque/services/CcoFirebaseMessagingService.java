@@ -15,8 +15,10 @@ public class CcoFirebaseMessagingService extends FirebaseMessagingService{
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // getNotification() is null for data-only messages, so this assumes every message carries
-        // a notification payload.
+        // getNotification() is null for data-only messages, which have nothing to show.
+        if(remoteMessage.getNotification() == null) {
+            return;
+        }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_bola_simples_vetor)
                 .setColor(getResources().getColor(R.color.colorGreenLight))

@@ -83,9 +83,8 @@ public class Utils {
         String palavra1 = ""+palavra;
         if(!palavra1.trim().isEmpty()){
             palavra1 = palavra1.trim();
-            // A lone "'" matches both ends; substring(1, 0) would throw, so single-character input
-            // "'" raises an exception.
-            if(palavra1.startsWith("'")&&palavra1.endsWith("'")){
+            // A lone "'" is only stripped from its start, which leaves "".
+            if(palavra1.length()>1&&palavra1.startsWith("'")&&palavra1.endsWith("'")){
                 palavra1 = palavra1.substring(1, palavra1.length()-1);
             }else if(palavra1.startsWith("'")){
                 palavra1 = palavra1.substring(1, palavra1.length());
@@ -210,7 +209,10 @@ public class Utils {
         // Only exactly six characters are parsed, e.g. "201802" -> "02/2018"; anything else, or a
         // parse failure, returns the input unchanged.
         if(competencia!=null&&competencia.length()==6) {
-            // SimpleDateFormat is lenient by default, so "201813" rolls over to "01/2019".
+            // Month 13 is the thirteenth salary, which no calendar month parses: "201813" ->
+            // "13/2018".
+            if(competencia.endsWith("13"))
+                return "13/" + competencia.substring(0, 4);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
             try {
                 Date dataCompetencia = sdf.parse(competencia);
@@ -253,8 +255,8 @@ public class Utils {
     public static String convertCompetenciaParaExtenso(String competencia) {
         if(competencia!=null&&competencia.trim().length()==6){
             String[] quebra = getCompetencia(competencia).split("/");
-            // For "201813" the lenient parse gives "01/2019", so this yields "JANEIRO/2019", not
-            // the thirteenth month. Non-numeric input throws when split or parsed.
+            // For "201813" this yields "13/2018", the thirteenth salary. Non-numeric input throws
+            // when split or parsed.
             String mes = Utils.getMesExtenso(Integer.valueOf(quebra[0]));
             String ano = quebra[1];
             if (mes != null && ano != null) {
