@@ -61,15 +61,15 @@ public class ContrachequeActivity extends AppCompatActivity {
         Intent intent = getIntent();
         token = SharedPreferencesUtils.getToken(context);
 
-        nomeServidor = (TextView) findViewById(R.id.textViewServidorNome);
-        cpfServidor = (TextView) findViewById(R.id.textViewServidorCPF);
-        progressBarListaContracheques = (ProgressBar) findViewById(R.id.progressBarListaContracheques);
-        contrachequeRecyclerView = (RecyclerView) findViewById(R.id.contrachequeRecyclerView);
-        layout = (ConstraintLayout) findViewById(R.id.layoutContracheques);
-        textViewProcurandoDados = (TextView) findViewById(R.id.textViewBuscandoDados);
-        imageButtonLogoffApp = (ImageButton) findViewById(R.id.imageButtonLogoffApp);
-        imageButtonFecharApp = (ImageButton) findViewById(R.id.imageButtonFecharApp);
-        imageViewLogomarcaEmpresa = (ImageView) findViewById(R.id.imageView);
+        nomeServidor = findViewById(R.id.textViewServidorNome);
+        cpfServidor = findViewById(R.id.textViewServidorCPF);
+        progressBarListaContracheques = findViewById(R.id.progressBarListaContracheques);
+        contrachequeRecyclerView = findViewById(R.id.contrachequeRecyclerView);
+        layout = findViewById(R.id.layoutContracheques);
+        textViewProcurandoDados = findViewById(R.id.textViewBuscandoDados);
+        imageButtonLogoffApp = findViewById(R.id.imageButtonLogoffApp);
+        imageButtonFecharApp = findViewById(R.id.imageButtonFecharApp);
+        imageViewLogomarcaEmpresa = findViewById(R.id.imageView);
 
         imageViewLogomarcaEmpresa.setVisibility(View.INVISIBLE);
 

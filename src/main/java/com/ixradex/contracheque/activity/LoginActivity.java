@@ -42,12 +42,12 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         context = this;
 
-        editTextMatricula = (EditText) findViewById(R.id.editTextMatricula);
-        editTextCPF = (EditText) findViewById(R.id.editTextCPF);
-        editTextSenha = (EditText) findViewById(R.id.editTextSenha);
-        buttonConsultar = (Button) findViewById(R.id.buttonConsultar);
-        progressBarLogin = (ProgressBar) findViewById(R.id.progressBarLogin);
-        layout = (ConstraintLayout) findViewById(R.id.contraintLayoutMain);
+        editTextMatricula = findViewById(R.id.editTextMatricula);
+        editTextCPF = findViewById(R.id.editTextCPF);
+        editTextSenha = findViewById(R.id.editTextSenha);
+        buttonConsultar = findViewById(R.id.buttonConsultar);
+        progressBarLogin = findViewById(R.id.progressBarLogin);
+        layout = findViewById(R.id.contraintLayoutMain);
 
         recuperarSharedPreferences();
 

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Binds a list of pay slips to rows; the context passed in must be a ContrachequeActivity, since
- * the constructor and the progress helpers cast it without checking.
+ * the constructor casts it without checking.
  */
 public class ContrachequeAdapter extends RecyclerView.Adapter {
 
@@ -209,11 +209,11 @@ public class ContrachequeAdapter extends RecyclerView.Adapter {
      */
     private void showProgressBar(){
         progressBarListaContracheques.setVisibility(View.VISIBLE);
-        layout.setBackgroundColor(((ContrachequeActivity)context).getResources().getColor(R.color.colorBackgroundGray));
+        layout.setBackgroundColor(context.getResources().getColor(R.color.colorBackgroundGray));
     }
 
     private void hideProgressBar(){
         progressBarListaContracheques.setVisibility(View.GONE);
-        layout.setBackgroundColor(((ContrachequeActivity)context).getResources().getColor(R.color.colorGrayLight));
+        layout.setBackgroundColor(context.getResources().getColor(R.color.colorGrayLight));
     }
 }

@@ -25,15 +25,15 @@ public class ContrachequeViewHolder extends RecyclerView.ViewHolder{
 
         super(itemView);
 
-        exercicio = (TextView) itemView.findViewById(R.id.textViewExercicio);
-        totalVantagem = (TextView) itemView.findViewById(R.id.textViewTotalVantagem);
-        totalDesconto = (TextView) itemView.findViewById(R.id.textViewTotalDesconto);
-        totalLiquido = (TextView) itemView.findViewById(R.id.textViewTotalLiquido);
+        exercicio = itemView.findViewById(R.id.textViewExercicio);
+        totalVantagem = itemView.findViewById(R.id.textViewTotalVantagem);
+        totalDesconto = itemView.findViewById(R.id.textViewTotalDesconto);
+        totalLiquido = itemView.findViewById(R.id.textViewTotalLiquido);
         // The download button is looked up under the id buttonSalvar.
-        buttonDownload = (Button) itemView.findViewById(R.id.buttonSalvar);
-        // The email field is cast to TextView, so its EditText-only methods are not reachable
+        buttonDownload = itemView.findViewById(R.id.buttonSalvar);
+        // The email field is typed TextView, so its EditText-only methods are not reachable
         // through it.
-        email = (TextView) itemView.findViewById(R.id.editTextEmail);
-        buttonEnviarEmail = (Button) itemView.findViewById(R.id.buttonEnviarEmail);
+        email = itemView.findViewById(R.id.editTextEmail);
+        buttonEnviarEmail = itemView.findViewById(R.id.buttonEnviarEmail);
     }
 }
