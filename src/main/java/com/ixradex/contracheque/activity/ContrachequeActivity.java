@@ -152,7 +152,6 @@ public class ContrachequeActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<Contracheque>> call, Throwable t) {
-                    String erro = t.toString();
                     Toast.makeText(context, "Houve uma falha na comunicação com servidor, verifique se você possui conexão com internet", Toast.LENGTH_LONG).show();
                     finish();
                 }

@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         // The error body is read but not used; the user sees only a generic
                         // message.
-                        String json_error = Utils.readInputStream(response.errorBody().byteStream());
+                        Utils.readInputStream(response.errorBody().byteStream());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

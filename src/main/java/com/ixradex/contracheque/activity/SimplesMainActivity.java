@@ -73,12 +73,11 @@ public class SimplesMainActivity extends AppCompatActivity {
                         List<Contracheque> lista = response.body();
 
                         if (lista != null && !lista.isEmpty()) {
-                            List<Contracheque> contracheques = response.body();
                             intent = new Intent(context, ContrachequeActivity.class);
                             intent.putExtra("token", token);
                             // The list goes in as a Serializable extra so ContrachequeActivity can
                             // skip its own request.
-                            intent.putExtra("contracheques", (Serializable) contracheques);
+                            intent.putExtra("contracheques", (Serializable) lista);
                             // The company id is taken from the first payslip, but the request uses
                             // only the token.
                             addEmpresaLicenciada(lista.get(0).getEmpresaLicenciada().getId(), token);

@@ -18,7 +18,7 @@ public class Acesso {
     private String fcmToken;
 
     public Acesso() {
-        Acesso.this.fcmToken = FirebaseInstanceId.getInstance().getToken();
+        this.fcmToken = FirebaseInstanceId.getInstance().getToken();
         setDeviceConfigs();
     }
 
@@ -26,30 +26,30 @@ public class Acesso {
         // A null argument falls back to the current Firebase token, which can itself still be
         // null.
         if(fcmToken == null) {
-            Acesso.this.fcmToken = FirebaseInstanceId.getInstance().getToken();
+            this.fcmToken = FirebaseInstanceId.getInstance().getToken();
         } else {
-            Acesso.this.fcmToken = fcmToken;
+            this.fcmToken = fcmToken;
         }
         setDeviceConfigs();
     }
 
     public Acesso(Context context) {
-        Acesso.this.fcmToken = FirebaseInstanceId.getInstance().getToken();
+        this.fcmToken = FirebaseInstanceId.getInstance().getToken();
         setDeviceConfigs();
         // Runs after setDeviceConfigs, so this overwrites the Build.ID value set there and is not
         // upper-cased.
-        Acesso.this.telefoneId = Build.SERIAL + Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+        this.telefoneId = Build.SERIAL + Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     private void setDeviceConfigs() {
         // Concatenating with "" turns a null Build value into "null" instead of throwing.
-        Acesso.this.telefoneId = (Build.ID + "").toUpperCase();
-        Acesso.this.telefoneModelo = (Build.MODEL + "").toUpperCase();
-        Acesso.this.telefoneFabricante = (Build.MANUFACTURER + "").toUpperCase();
-        Acesso.this.telefoneOsVersao = (Build.VERSION.RELEASE + "").toUpperCase();
+        this.telefoneId = (Build.ID + "").toUpperCase();
+        this.telefoneModelo = (Build.MODEL + "").toUpperCase();
+        this.telefoneFabricante = (Build.MANUFACTURER + "").toUpperCase();
+        this.telefoneOsVersao = (Build.VERSION.RELEASE + "").toUpperCase();
         // Takes the field at index SDK_INT of VERSION_CODES, which relies on the reflected field
         // order matching API levels.
-        Acesso.this.telefoneOsNome = (Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName() + "").toUpperCase();
+        this.telefoneOsNome = (Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName() + "").toUpperCase();
     }
 
     public String getFcmToken() {

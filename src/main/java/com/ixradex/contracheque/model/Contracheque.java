@@ -275,20 +275,17 @@ public class Contracheque implements Serializable {
      * 10:00-03:00.
      */
     private static String dateToJson(Date data){
-        String resultAux;
-        // This initial "null" text is never returned; a null date yields a null result.
-        String result = "null";
+        String result;
         DateTime dateAux;
         if(data == null){
-            resultAux = null;
+            result = null;
         }else{
             //set de timezone -03:00
             dateAux = new DateTime(data, DateTimeZone.forID("-03:00"));
             //transforma de date pra string
             result = dateAux.toString();
-            resultAux = result;
         }
-        return resultAux;
+        return result;
     }
 
     /**

@@ -29,7 +29,7 @@ public class CcoFirebaseMessagingService extends FirebaseMessagingService{
                 .setAutoCancel(true);
 
         NotificationManager mNotificationManager =
-                (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Uses id 1, the same id as ContrachequeNotification, so each message replaces the
         // previous notification.
         mNotificationManager.notify(1, notification.build());
