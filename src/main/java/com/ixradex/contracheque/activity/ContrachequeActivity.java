@@ -226,8 +226,8 @@ public class ContrachequeActivity extends AppCompatActivity {
 
     private String getToken(){
         SharedPreferences prefs = getSharedPreferences("tokenLoginContracheque", MODE_PRIVATE);
-        String name = prefs.getString("token", null);
-        return name;
+        String token = prefs.getString("token", null);
+        return token;
     }
 
     private void deleteToken(){

@@ -227,8 +227,8 @@ public class Contracheque implements Serializable {
 
     //json to Object
     public static Contracheque getObjectFromJson(String json) {
-        Contracheque classificacao = getGson().fromJson(json, Contracheque.class);
-        return classificacao;
+        Contracheque contracheque = getGson().fromJson(json, Contracheque.class);
+        return contracheque;
     }
 
     //lista json para lista de entidades

@@ -9,6 +9,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.ixradex.contracheque.R;
 import com.ixradex.contracheque.activity.SimplesMainActivity;
+import com.ixradex.contracheque.constants.Constants;
 
 /**
  * Para criar a notificação de novo contracheque
@@ -58,8 +59,8 @@ public class ContrachequeNotification {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Both notification paths post with id 1, so a new paycheck notice replaces any earlier
+        // Both notification paths post with this id, so a new paycheck notice replaces any earlier
         // one (including a push message) rather than stacking.
-        mNotificationManager.notify(1, notification.build());
+        mNotificationManager.notify(Constants.NOTIFICATION_NOVO_CONTRACHEQUE, notification.build());
     }
 }

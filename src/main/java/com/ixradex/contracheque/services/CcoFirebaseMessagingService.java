@@ -6,6 +6,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixradex.contracheque.R;
+import com.ixradex.contracheque.constants.Constants;
 
 /**
  * Turns each incoming push message into a local notification; it only runs while the app is in the
@@ -30,8 +31,8 @@ public class CcoFirebaseMessagingService extends FirebaseMessagingService{
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Uses id 1, the same id as ContrachequeNotification, so each message replaces the
-        // previous notification.
-        mNotificationManager.notify(1, notification.build());
+        // Uses the same id as ContrachequeNotification, so each message replaces the previous
+        // notification.
+        mNotificationManager.notify(Constants.NOTIFICATION_NOVO_CONTRACHEQUE, notification.build());
     }
 }
